@@ -85,6 +85,8 @@ async function main() {
     await call('DELETE', `/purge/${cls}`);
     await call('DELETE', `/schemas/${cls}`);
   }
+  // The feedback class the app writes to, empty.
+  await call('POST', '/schemas/Review', { className: 'Review', fields: { content: { type: 'String' }, contact: { type: 'String' } } });
   await create('Config', { channel: 'official', versionCode: 1, showAd: true });
 
   const subjectIds = [];

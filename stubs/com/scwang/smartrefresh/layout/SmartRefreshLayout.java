@@ -32,7 +32,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView rv, int dx, int dy) {
-            if (dy > 0 && !rv.canScrollVertically(1)) {
+            if (dy > 0 && atEnd(rv)) {
                 startLoadMore();
             }
         }
@@ -58,6 +58,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         attach(findRecyclerView(this));
+    }
+
+    /** The list shows its last row (rows without height, such as empty slots, leave the scroll range short). */
+    private static boolean atEnd(RecyclerView rv) {
+        View last = rv.getChildAt(rv.getChildCount() - 1);
+        return !rv.canScrollVertically(1)
+                || (last != null && rv.getChildAdapterPosition(last) == rv.getAdapter().getItemCount() - 1);
     }
 
     private void attach(RecyclerView rv) {
@@ -92,7 +99,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private boolean canPullUp() {
         return enableLoadMore && !loading && !noMoreData
-                && (recyclerView == null || !recyclerView.canScrollVertically(1));
+                && (recyclerView == null || atEnd(recyclerView));
     }
 
     @Override
