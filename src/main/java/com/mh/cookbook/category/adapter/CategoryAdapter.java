@@ -21,7 +21,6 @@ public class CategoryAdapter extends BaseQuickAdapter<Category, BaseViewHolder> 
     protected void convert(BaseViewHolder helper, Category item) {
         TextView nameTextView = helper.getView(R.id.name_text_view);
         nameTextView.setText(item.getName());
-        nameTextView.setSelected(item.isSelected());
         nameTextView.setTextColor(ContextCompat.getColor(nameTextView.getContext(),
                 item.isSelected() ? R.color.colorPrimary : R.color.textNormal));
         nameTextView.setBackgroundColor(item.isSelected() ? 0xFFFFFFFF : 0);
