@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 
@@ -75,6 +76,7 @@ public class MainActivity extends SupportActivity {
                 case R.id.navigation_album: index = 2; break;
                 case R.id.navigation_mine: index = 3; break;
             }
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             if (index != currentIndex) {
                 showHideFragment(fragments[index], fragments[currentIndex]);
                 currentIndex = index;

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.mh.cookbook.AppTestBase;
 import com.mh.cookbook.R;
+import com.mh.cookbook.home.HomeFragment;
 import com.mh.cookbook.model.Mine;
 
 import org.junit.Test;
@@ -49,5 +50,17 @@ public class MineTest extends AppTestBase {
         Dialog about = ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
         assertEquals("美食菜谱 版本 1.0", ((TextView) about.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aTabTappedOverAPushedScreenShowsOnlyItsRoot() {
+        MineFragment mine = openMine();
+        click(mine.recyclerView, 2);
+        waitForTop(ReviewFragment.class);
+
+        openTab(R.id.navigation_home);
+        assertTrue(top() instanceof HomeFragment);
+        assertTrue(mine.isHidden());
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 }
