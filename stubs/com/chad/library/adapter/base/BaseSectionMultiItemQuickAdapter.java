@@ -11,20 +11,16 @@ import com.chad.library.adapter.base.entity.SectionMultiEntity;
 import java.util.List;
 
 public abstract class BaseSectionMultiItemQuickAdapter<T extends SectionMultiEntity, K extends BaseViewHolder>
-        extends BaseQuickAdapter<T, K> {
-    private final int sectionHeadResId;
+        extends BaseSectionQuickAdapter<T, K> {
     private final SparseIntArray layouts = new SparseIntArray();
 
     public BaseSectionMultiItemQuickAdapter(int sectionHeadResId, List<T> data) {
-        super(data);
-        this.sectionHeadResId = sectionHeadResId;
+        super(0, sectionHeadResId, data);
     }
 
     protected void addItemType(int type, int layoutResId) {
         layouts.put(type, layoutResId);
     }
-
-    protected abstract void convertHead(K helper, T item);
 
     @Override
     protected int getDefItemViewType(int position) {
@@ -39,14 +35,5 @@ public abstract class BaseSectionMultiItemQuickAdapter<T extends SectionMultiEnt
             throw new IllegalStateException("No layout registered for item type " + viewType);
         }
         return createBaseViewHolder(parent, layout);
-    }
-
-    @Override
-    protected void bindItem(K holder, T item) {
-        if (item.isHeader) {
-            convertHead(holder, item);
-        } else {
-            convert(holder, item);
-        }
     }
 }
