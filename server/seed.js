@@ -73,8 +73,8 @@ function cookbook(i, albumIds) {
   const obj = {
     srcId: id, name, desc, tags, cover: 'c' + pad(i), hasVideo: i <= N_VIDEO,
     materialList, stepList, tipsList,
-    albumIdList: (albumIds || []).join(' '),
-    subjectIdList: cookbookSubjects(i).join(' '),
+    albumIdList: albumIds || [],
+    subjectIdList: cookbookSubjects(i),
   };
   if (obj.hasVideo) obj.video = { url: `http://127.0.0.1:1337/video/${id}.mp4` };
   return obj;

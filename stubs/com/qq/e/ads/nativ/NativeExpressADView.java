@@ -15,4 +15,9 @@ public class NativeExpressADView extends FrameLayout {
     public void render() {
         removeAllViews();
     }
+
+    /** Releases the ad; all it holds here is its child views. */
+    public void destroy() {
+        removeAllViews();
+    }
 }

@@ -69,13 +69,14 @@ public class ADActivity extends AppCompatActivity implements SplashADListener {
         container = (ViewGroup) findViewById(R.id.splash_container);
         skipView = (TextView) findViewById(R.id.skip_view);
 
-        // The config loads asynchronously; on failure the stack trace is printed and neither an ad
-        // fetch nor next() follows.
+        // The config loads asynchronously; on failure the stack trace is printed and next() closes
+        // the splash without an ad.
         ConfigMgr.getInstance().loadConfig(new IConfigLoadCallback() {
             @Override
             public void done(Config config, Exception e) {
                 if (e != null) {
                     e.printStackTrace();
+                    next();
                     return;
                 }
 
@@ -138,7 +139,7 @@ public class ADActivity extends AppCompatActivity implements SplashADListener {
 
     /**
      * Returns false on the first denied entry. An empty array, which Android delivers when the
-     * request is cancelled, counts as all granted.
+     * request is cancelled, counts as not granted.
      */
     private boolean hasAllPermissionsGranted(int[] grantResults) {
         for (int grantResult : grantResults) {
@@ -146,7 +147,7 @@ public class ADActivity extends AppCompatActivity implements SplashADListener {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     @Override

@@ -108,4 +108,15 @@ public class NativeAdViewListFragment extends SwipeBackFragment implements IExpr
         }
         return null;
     }
+
+    /**
+     * Releases the loaded ad views with the fragment.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (NativeExpressADView adView : adViewList) {
+            adView.destroy();
+        }
+    }
 }

@@ -1,8 +1,9 @@
 /*
  * Shows a single album: a header holding the album name and one native ad, followed by that
- * album's cookbooks fetched from Parse in one query. newInstance stores the album, onCreateView
- * builds the list and header, and onLazyInitView fills the header and runs the query. Both the ad
- * request and the query are asynchronous and may complete in either order. Tapping a cookbook
+ * album's cookbooks fetched from Parse in one query. newInstance stores the album in the
+ * arguments, onCreateView reads it back and builds the list and header, and onLazyInitView fills
+ * the header and runs the query. Both the ad request and the query are asynchronous and may
+ * complete in either order. Tapping a cookbook
  * posts an OpenCookbookEvent on the default EventBus, and the back button pops this fragment. The
  * view is wrapped for swipe-back.
  */
@@ -35,6 +36,7 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
+import java.util.Collections;
 import java.util.List;
 
 import me.yokeyword.fragmentation_swipeback.SwipeBackFragment;
@@ -48,14 +50,20 @@ public class AlbumDetailFragment extends SwipeBackFragment {
     View header = null;
     View emptyView = null;
     /**
-     * Set only by newInstance. onLazyInitView dereferences it, so this fragment must be created
-     * through newInstance.
+     * Read from the arguments that newInstance sets. onLazyInitView dereferences it, so this
+     * fragment must be created through newInstance.
      */
     Album album = null;
+    /**
+     * The header's ad, kept to be released with the fragment.
+     */
+    NativeExpressADView adView = null;
 
     public static AlbumDetailFragment newInstance(Album album) {
         AlbumDetailFragment frag = new AlbumDetailFragment();
-        frag.album = album;
+        Bundle args = new Bundle();
+        args.putParcelable("album", album);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -64,6 +72,7 @@ public class AlbumDetailFragment extends SwipeBackFragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        album = getArguments().getParcelable("album");
         View view = inflater.inflate(R.layout.fragment_album_detail, container, false);
         ImageButton button = (ImageButton) view.findViewById(R.id.back_button);
         button.setOnClickListener(new View.OnClickListener() {
@@ -110,8 +119,8 @@ public class AlbumDetailFragment extends SwipeBackFragment {
 
         String albumId = album.getSrcId();
         ParseQuery<Cookbook> query = new ParseQuery<>("Cookbook");
-        // Matches Cookbook rows whose albumIdList field contains this album's source id.
-        query.whereContains("albumIdList", albumId);
+        // Matches Cookbook rows whose albumIdList array holds this album's source id.
+        query.whereContainsAll("albumIdList", Collections.singletonList(albumId));
         query.findInBackground(new FindCallback<Cookbook>() {
             @Override
             public void done(List<Cookbook> objects, ParseException e) {
@@ -150,6 +159,7 @@ public class AlbumDetailFragment extends SwipeBackFragment {
                         // ad below.
                         if (list.size() > 0) {
                             NativeExpressADView expressADView = list.get(0);
+                            adView = expressADView;
 
                             ViewGroup expressContainer = (ViewGroup) view.findViewById(R.id.express_container);
                             // A view can have only one parent, and addView throws for a view
@@ -221,4 +231,12 @@ public class AlbumDetailFragment extends SwipeBackFragment {
             EventBus.getDefault().post(new OpenCookbookEvent(cookbook));
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+        }
+    }
 }

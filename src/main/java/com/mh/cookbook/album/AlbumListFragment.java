@@ -143,7 +143,8 @@ public class AlbumListFragment extends SupportFragment implements IExpressAdView
     }
 
     /**
-     * Requests up to ten ads once; they are only stored here and handed out later by getAdView.
+     * Requests up to ten ads once; they are stored here, the list is rebound so slots already on
+     * screen get theirs, and getAdView hands them out.
      */
     void loadAds() {
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
@@ -161,6 +162,7 @@ public class AlbumListFragment extends SupportFragment implements IExpressAdView
                     public void onADLoaded(List<NativeExpressADView> list) {
                         Log.i("cookbook", "ad loaded: " + list.size());
                         AlbumListFragment.this.adViewList.addAll(list);
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -239,5 +241,16 @@ public class AlbumListFragment extends SupportFragment implements IExpressAdView
             return adViewList.get(position % countAd);
         }
         return null;
+    }
+
+    /**
+     * Releases the loaded ad views with the fragment.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (NativeExpressADView adView : adViewList) {
+            adView.destroy();
+        }
     }
 }

@@ -195,9 +195,9 @@ public class CategoryFragment extends SearchableFragment {
                         int lastVisibleItemPos = gridLayoutManager.findLastVisibleItemPosition();
 
                         String firstVisibileCategory = null;
-                        // Scans forward from the first visible item to the next header; if the top
-                        // rows are subjects, the header found belongs to the following category.
-                        for(int i = firstVisibleItemPos; i < subjectAdapter.getItemCount(); i++){
+                        // Scans backward from the first visible item to the header of the category
+                        // that owns the top rows.
+                        for(int i = firstVisibleItemPos; i > -1; i--){
                             SubjectEntity subject = subjectAdapter.getItem(i);
                             if(subject == null)
                                 continue;

@@ -17,6 +17,7 @@ import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -28,12 +29,14 @@ public class SubjectCookbookListFragment extends CookbookListFragment {
     Subject subject = null;
 
     /**
-     * The subject is set directly on the field rather than through arguments, so it is not
-     * restored if the fragment is recreated by the system.
+     * The subject goes in the arguments, so it is restored if the fragment is recreated by the
+     * system.
      */
     public static SubjectCookbookListFragment newInstance(Subject subject){
         SubjectCookbookListFragment fragment = new SubjectCookbookListFragment();
-        fragment.subject = subject;
+        Bundle args = new Bundle();
+        args.putParcelable("subject", subject);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -42,9 +45,11 @@ public class SubjectCookbookListFragment extends CookbookListFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        subject = getArguments().getParcelable("subject");
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         titleTextView = view.findViewById(R.id.title_text_view);
+        titleTextView.setText(subject.getName());
 
         return view;
     }
@@ -54,7 +59,7 @@ public class SubjectCookbookListFragment extends CookbookListFragment {
         ParseQuery<Cookbook> query = new ParseQuery<>("Cookbook");
         // A subject without a source id applies no filter and lists all cookbooks.
         if(subject.getSrcId() != null){
-            query.whereContains("subjectIdList", subject.getSrcId());
+            query.whereContainsAll("subjectIdList", Collections.singletonList(subject.getSrcId()));
         }
 
         query.setSkip(page * 30);

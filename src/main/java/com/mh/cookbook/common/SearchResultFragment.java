@@ -28,15 +28,17 @@ public class SearchResultFragment extends CookbookListFragment {
 
     public static SearchResultFragment newInstance(String keyword) {
         SearchResultFragment fragment = new SearchResultFragment();
-        // The keyword is held only in a field, not in arguments, so it is null if the system
-        // re-creates this fragment.
-        fragment.keyword = keyword;
+        // The keyword goes in the arguments, so the system's re-created fragment gets it back.
+        Bundle args = new Bundle();
+        args.putString("keyword", keyword);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        keyword = getArguments().getString("keyword");
         View view =  super.onCreateView(inflater, container, savedInstanceState);
         titleTextView = (TextView) view.findViewById(R.id.title_text_view);
         return view;

@@ -45,8 +45,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Cookbook detail screen. The cookbook must be passed through newInstance before the view is
- * created, because onCreateView reads it at once.
+ * Cookbook detail screen. The cookbook is passed through newInstance in the arguments, which
+ * onCreateView reads at once, so a fragment that the system re-creates gets it back.
  */
 public class CookbookDetailFragment extends SwipeBackFragment {
     CollapsingToolbarLayout collapsingToolbarLayout;
@@ -64,13 +64,16 @@ public class CookbookDetailFragment extends SwipeBackFragment {
 
     public static CookbookDetailFragment newInstance(ICookBook cookbook) {
         CookbookDetailFragment fragment = new CookbookDetailFragment();
-        fragment.cookbook = cookbook;
+        Bundle args = new Bundle();
+        args.putSerializable("cookbook", cookbook);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        cookbook = (ICookBook) getArguments().getSerializable("cookbook");
         View view = inflater.inflate(R.layout.fragment_cookbook_detail, container, false);
         collapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_tool_bar_layout);
         ImageView headImageView = (ImageView) view.findViewById(R.id.cover_image_view);
@@ -131,13 +134,12 @@ public class CookbookDetailFragment extends SwipeBackFragment {
                 JSONArray stepList = new JSONArray(cookbook.getStepList());
                 for (int index = 0; index < stepList.length(); index ++) {
                     JSONObject jsonObject = stepList.getJSONObject(index);
-                    // getString throws when the key is missing, so a step without an image ends
-                    // the whole step list.
-                    String image = jsonObject.getString("image");
+                    // A missing key gives null, so a step without an image keeps its caption.
+                    String image = jsonObject.optString("image", null);
                     if (image != null) {
                         dataList.add(new CookbookDetailEntity(3, image));
                     }
-                    String detail = jsonObject.getString("detail");
+                    String detail = jsonObject.optString("detail", null);
                     if (detail != null) {
                         dataList.add(new CookbookDetailEntity(4, detail));
                     }
@@ -275,5 +277,16 @@ public class CookbookDetailFragment extends SwipeBackFragment {
         bannerContainer.addView(bannerView);
         bannerView.loadAD();
         Log.i("cookbook", "load ad");
+    }
+
+    /**
+     * Releases the banner with the fragment.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
     }
 }

@@ -160,6 +160,7 @@ public abstract class CookbookListFragment extends SwipeBackFragment implements 
                 Log.i("cookbook","ad loaded: "+list.size());
                 // Ads from repeated loads accumulate; nothing here removes them.
                 adViewList.addAll(list);
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -220,4 +221,14 @@ public abstract class CookbookListFragment extends SwipeBackFragment implements 
         }
     };
 
+    /**
+     * Releases the loaded ad views with the fragment.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (NativeExpressADView adView : adViewList) {
+            adView.destroy();
+        }
+    }
 }

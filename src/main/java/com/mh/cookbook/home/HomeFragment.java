@@ -209,6 +209,7 @@ public class HomeFragment extends SearchableFragment implements IExpressAdViewPr
             public void done(List<Cookbook> list, ParseException e) {
                 if(e != null){
                     e.printStackTrace();
+                    refreshLayout.finishLoadMore(false);
                     return;
                 }
 
@@ -236,7 +237,7 @@ public class HomeFragment extends SearchableFragment implements IExpressAdViewPr
                 }
 
                 // Nothing came back at all, so load-more is disabled entirely.
-                if(adapter.getItemCount() == 0){
+                if(adapter.getData().size() == 0){
                     refreshLayout.setEnableLoadMore(false);
                 }
             }
@@ -260,6 +261,7 @@ public class HomeFragment extends SearchableFragment implements IExpressAdViewPr
                         Log.i("cookbook", "ad loaded: " + list.size());
 
                         adViewList.addAll(list);
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -362,5 +364,16 @@ public class HomeFragment extends SearchableFragment implements IExpressAdViewPr
             return adViewList.get(i % sz);
         }
         return null;
+    }
+
+    /**
+     * Releases the loaded ad views with the fragment.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (NativeExpressADView adView : adViewList) {
+            adView.destroy();
+        }
     }
 }

@@ -71,6 +71,11 @@ public class ReviewFragment extends SwipeBackFragment {
             review.saveInBackground(new SaveCallback() {
                 @Override
                 public void done(ParseException e) {
+                    // The page may have been left while saving; a detached fragment neither
+                    // shows the result nor pops.
+                    if(!isAdded()){
+                        return;
+                    }
                     if(e != null){
                         Toasty.normal(_mActivity, e.getLocalizedMessage()).show();
                         return;

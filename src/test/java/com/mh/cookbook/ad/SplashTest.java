@@ -60,4 +60,16 @@ public class SplashTest extends AppTestBase {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("权限"));
         assertTrue(splash.isFinishing());
     }
+
+    @Test
+    public void aConfigThatCantBeLoadedClosesTheSplash() throws Exception {
+        try {
+            permit("Config", "find", false);
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ADActivity splash = Robolectric.buildActivity(ADActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            waitUntil(() -> splash.isFinishing());
+        } finally {
+            permit("Config", "find", true);
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.mh.cookbook.category;
 
 import android.os.SystemClock;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -80,6 +81,20 @@ public class CategoryTest extends AppTestBase {
         scrolled();
         assertEquals(Arrays.asList(1), selected(fragment));
 
+        // When the top rows are a category's subjects and its header is out of sight, that
+        // category still counts as in sight.
+        LinearSmoothScroller scroller = new LinearSmoothScroller(activity) {
+            @Override
+            protected int getVerticalSnapPreference() {
+                return SNAP_TO_START;
+            }
+        };
+        scroller.setTargetPosition(6);
+        layout.startSmoothScroll(scroller);
+        scrolled();
+        assertEquals(6, layout.findFirstVisibleItemPosition());
+        assertEquals(Arrays.asList(1), selected(fragment));
+
         // A subject lists its own cookbooks, 30 a page; a pull down reloads the first page.
         CookbookGridAdapter adapter = openSubject(fragment, 1);
         List<String> first = new ArrayList<>();
@@ -89,7 +104,7 @@ public class CategoryTest extends AppTestBase {
         assertEquals(30, first.size());
         for (CookBookGridEntity entity : adapter.getData()) {
             if (entity.getItemType() == CookBookGridEntity.COOKBOOK) {
-                assertTrue(entity.getCookbook().getString("subjectIdList").contains("S0001"));
+                assertTrue(entity.getCookbook().getList("subjectIdList").contains("S0001"));
             }
         }
         View refresh = top().getView().findViewById(R.id.refreshLayout);

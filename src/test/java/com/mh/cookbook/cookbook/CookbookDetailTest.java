@@ -1,18 +1,28 @@
 package com.mh.cookbook.cookbook;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.mh.cookbook.AppTestBase;
 import com.mh.cookbook.R;
+import com.mh.cookbook.album.AlbumDetailFragment;
+import com.mh.cookbook.category.SubjectCookbookListFragment;
+import com.mh.cookbook.common.SearchResultFragment;
 import com.mh.cookbook.cookbook.entity.CookbookDetailEntity;
+import com.mh.cookbook.event.OpenAlbumEvent;
 import com.mh.cookbook.event.OpenCookbookEvent;
+import com.mh.cookbook.event.OpenSearchEvent;
+import com.mh.cookbook.event.OpenSubjectEvent;
+import com.mh.cookbook.model.parse.Album;
 import com.mh.cookbook.model.db.DBCollectCookbook;
 import com.mh.cookbook.model.db.DBCookbook;
 import com.mh.cookbook.model.db.DBVisitCookbook;
 import com.mh.cookbook.model.parse.Cookbook;
+import com.mh.cookbook.model.parse.Subject;
+import com.parse.ParseQuery;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -110,7 +120,41 @@ public class CookbookDetailTest extends AppTestBase {
         cookbook.setTipsList("[小火]");
         EventBus.getDefault().post(new OpenCookbookEvent(cookbook));
         CookbookDetailFragment detail = waitForTop(CookbookDetailFragment.class);
-        assertEquals(Arrays.asList("#简介", "1:说明", "#食材", "#做法", "#小贴士", "5:小火"), rows(detail));
+        assertEquals(Arrays.asList("#简介", "1:说明", "#食材", "#做法", "4:没有图片", "#小贴士", "5:小火"), rows(detail));
         assertEquals(View.INVISIBLE, detail.playButton.getVisibility());
+    }
+
+    @Test
+    public void screensThatTheSystemRecreatesKeepWhatTheyShow() throws Exception {
+        startApp();
+        Subject subject = ParseQuery.getQuery(Subject.class).whereEqualTo("srcId", "S0002").getFirst();
+        Album album = ParseQuery.getQuery(Album.class).whereEqualTo("srcId", "A0003").getFirst();
+        EventBus.getDefault().post(new OpenSubjectEvent(subject));
+        EventBus.getDefault().post(new OpenSearchEvent("番茄"));
+        EventBus.getDefault().post(new OpenAlbumEvent(album));
+        Cookbook cookbook = openCookbook("C0002");
+        waitForTop(CookbookDetailFragment.class);
+
+        controller.recreate();
+        activity = controller.get();
+        assertEquals(cookbook.getName(), restored(CookbookDetailFragment.class).collapsingToolbarLayout.getTitle());
+        activity.onBackPressed();
+        View albumView = restored(AlbumDetailFragment.class).getView();
+        waitUntil(() -> texts(albumView).contains(album.getName()));
+        activity.onBackPressed();
+        assertEquals("番茄", title(restored(SearchResultFragment.class).getView(), R.id.title_text_view));
+        assertEquals(subject.getName(), title(restored(SubjectCookbookListFragment.class).getView(), R.id.title_text_view));
+    }
+
+    <T extends Fragment> T restored(Class<T> type) {
+        idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        return null;
+    }
+
+    static String title(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -70,4 +70,22 @@ public class HomeTest extends AppTestBase {
         for (com.parse.ParseObject o : objects) names.add(o.getString("name"));
         return names;
     }
+
+    @Test
+    public void aFailedPageIsAskedAgain() throws Exception {
+        startApp();
+        final HomeFragment home = top();
+        waitUntil(() -> home.adapter.getData().size() == 33);
+        RecyclerView list = home.getView().findViewById(R.id.recyclerview);
+        try {
+            permit("Cookbook", "find", false);
+            scrollToEnd(list);
+            settle();
+            assertEquals(33, home.adapter.getData().size());
+        } finally {
+            permit("Cookbook", "find", true);
+        }
+        scrollToEnd(list);
+        waitUntil(() -> home.adapter.getData().size() > 33);
+    }
 }

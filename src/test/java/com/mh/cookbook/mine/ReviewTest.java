@@ -54,4 +54,20 @@ public class ReviewTest extends AppTestBase {
         assertEquals(" qq 12345 ", saved.get(0).getString("contact"));
         assertTrue(ParseQuery.getQuery(Review.class).whereEqualTo("content", "   ").find().isEmpty());
     }
+
+    @Test
+    public void feedbackLeftWhileSavingIsStillSaved() throws Exception {
+        startApp();
+        openTab(R.id.navigation_mine);
+        MineFragment mine = top();
+        click(mine.recyclerView, 2);
+        ReviewFragment review = waitForTop(ReviewFragment.class);
+        String text = "离开前提交" + System.nanoTime();
+        ((EditText) review.getView().findViewById(R.id.content_edittext)).setText(text);
+        review.getView().findViewById(R.id.submit_button).performClick();
+        activity.onBackPressed();
+        waitUntil(() -> !ParseQuery.getQuery(Review.class).whereEqualTo("content", text).find().isEmpty());
+        settle();
+        assertSame(mine, top());
+    }
 }
