@@ -65,9 +65,7 @@ public class SplashTest extends AppTestBase {
     public void aConfigThatCantBeLoadedClosesTheSplash() throws Exception {
         try {
             permit("Config", "find", false);
-            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            ADActivity splash = Robolectric.buildActivity(ADActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-            waitUntil(() -> splash.isFinishing());
+            startApp();
         } finally {
             permit("Config", "find", true);
         }
