@@ -37,9 +37,11 @@ public class CookbookDetailAdapter extends BaseSectionMultiItemQuickAdapter<Cook
         switch (cookbook.getItemType()) {
             case 2: {
                 try {
-                    // Type 2 items must carry a JSONObject in t; a missing key is logged and the
-                    // row keeps its old text.
+                    // Type 2 items must carry a JSONObject in t; a missing key is logged and its
+                    // text is left blank, not kept from the item this row showed before.
                     JSONObject object = (JSONObject)cookbook.t;
+                    baseViewHolder.setText(R.id.name_text_view,"");
+                    baseViewHolder.setText(R.id.dosage_text_view,"");
                     baseViewHolder.setText(R.id.name_text_view,object.getString("name"));
                     baseViewHolder.setText(R.id.dosage_text_view,object.getString("dosage"));
                 }
