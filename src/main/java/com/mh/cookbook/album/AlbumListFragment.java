@@ -222,9 +222,8 @@ public class AlbumListFragment extends SupportFragment implements IExpressAdView
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             AlbumEntity albumEntity = (AlbumEntity) adapter.getItem(position);
-            // Only entries of item type 1 open an album; taps on entries of any other item type do
-            // nothing.
-            if (albumEntity.getItemType() == 1) {
+            // Only album entries open an album; taps on ad entries do nothing.
+            if (albumEntity.getItemType() == AlbumEntity.ALBUM) {
                 Album album = albumEntity.getAlbum();
                 EventBus.getDefault().post(new OpenAlbumEvent(album));
             }

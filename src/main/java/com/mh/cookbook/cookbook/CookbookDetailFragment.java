@@ -110,8 +110,7 @@ public class CookbookDetailFragment extends SwipeBackFragment {
         // Rows are built in this order: summary header, description, then ingredients, steps and
         // tips, each with a header only when its JSON is present.
         dataList.add(new CookbookDetailEntity(true, getString(R.string.summary)));
-        // item types: 1 content, 2 material, 3 step image, 4 step caption, 5 tip
-        dataList.add(new CookbookDetailEntity(1, cookbook.getDesc()));
+        dataList.add(new CookbookDetailEntity(CookbookDetailEntity.SUMMARY_TEXT, cookbook.getDesc()));
         if (cookbook.getMaterialList() != null) {
             try {
                 dataList.add(new CookbookDetailEntity(true, getString(R.string.ingredient)));
@@ -120,7 +119,7 @@ public class CookbookDetailFragment extends SwipeBackFragment {
                 JSONArray materialList = new JSONArray(cookbook.getMaterialList());
                 for (int index = 0; index < materialList.length(); index ++) {
                     JSONObject jsonObject = materialList.getJSONObject(index);
-                    dataList.add(new CookbookDetailEntity(2, jsonObject));
+                    dataList.add(new CookbookDetailEntity(CookbookDetailEntity.MATERIAL_TEXT, jsonObject));
                 }
 
             } catch (JSONException e) {
@@ -137,11 +136,11 @@ public class CookbookDetailFragment extends SwipeBackFragment {
                     // A missing key gives null, so a step without an image keeps its caption.
                     String image = jsonObject.optString("image", null);
                     if (image != null) {
-                        dataList.add(new CookbookDetailEntity(3, image));
+                        dataList.add(new CookbookDetailEntity(CookbookDetailEntity.RECIPE_IMG, image));
                     }
                     String detail = jsonObject.optString("detail", null);
                     if (detail != null) {
-                        dataList.add(new CookbookDetailEntity(4, detail));
+                        dataList.add(new CookbookDetailEntity(CookbookDetailEntity.RECIPE_TEXT, detail));
                     }
                 }
 
@@ -156,7 +155,7 @@ public class CookbookDetailFragment extends SwipeBackFragment {
                 for (int index = 0; index < tipsList.length(); index ++) {
                     // Tips are plain strings, one row per array element.
                     String tip = tipsList.getString(index);
-                    dataList.add(new CookbookDetailEntity(5, tip));
+                    dataList.add(new CookbookDetailEntity(CookbookDetailEntity.TIPS_TEXT, tip));
                 }
 
             } catch (JSONException e) {

@@ -85,11 +85,11 @@ public abstract class CookbookListFragment extends SwipeBackFragment implements 
                     return 1;
                 }
                 // ad items span the full row
-                if (entity.getItemType()== 2) {
-                    return 2;
+                if (entity.getItemType()== CookBookGridEntity.AD) {
+                    return CookBookGridEntity.AD_SPAN_SIZE;
                 }
                 else {
-                    return 1;
+                    return CookBookGridEntity.COOKBOOK_SPAN_SIZE;
                 }
             }
         });
@@ -211,9 +211,9 @@ public abstract class CookbookListFragment extends SwipeBackFragment implements 
         @Override
         public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
             CookBookGridEntity entity = (CookBookGridEntity) baseQuickAdapter.getItem(i);
-            // Only type 1 cookbook items react to clicks; ad rows fall through silently.
+            // Only cookbook items react to clicks; ad rows fall through silently.
             switch (entity.getItemType()) {
-                case 1: {
+                case CookBookGridEntity.COOKBOOK: {
                     Cookbook cookbook = entity.getCookbook();
                     EventBus.getDefault().post(new OpenCookbookEvent(cookbook));
                 } break;

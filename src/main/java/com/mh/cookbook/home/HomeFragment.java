@@ -100,8 +100,8 @@ public class HomeFragment extends SearchableFragment implements IExpressAdViewPr
                 if (entity == null) return 1;
 
                 // An ad takes both columns, a whole row.
-                if (entity.getItemType() == CookBookGridEntity.AD) return 2;
-                return 1;
+                if (entity.getItemType() == CookBookGridEntity.AD) return CookBookGridEntity.AD_SPAN_SIZE;
+                return CookBookGridEntity.COOKBOOK_SPAN_SIZE;
             }
         });
 

@@ -57,7 +57,7 @@ public class MyCollectionFragment extends NativeAdViewListFragment {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             DBCookbookEntity cookbook = (DBCookbookEntity) adapter.getItem(position);
-            if(cookbook == null || cookbook.getItemType() != 1) return;
+            if(cookbook == null || cookbook.getItemType() != DBCookbookEntity.COOKBOOK) return;
 
             ICookBook entity = cookbook.getCookBook();
             EventBus.getDefault().post(new OpenCookbookEvent(entity));

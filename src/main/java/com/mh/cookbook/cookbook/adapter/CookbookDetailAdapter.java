@@ -15,16 +15,16 @@ import org.json.JSONObject;
 
 public class CookbookDetailAdapter extends BaseSectionMultiItemQuickAdapter<CookbookDetailEntity, BaseViewHolder> {
     /**
-     * Item type ids must match what CookbookDetailEntity.getItemType returns; types 1 and 5 share
-     * one layout.
+     * Item type ids must match what CookbookDetailEntity.getItemType returns; SUMMARY_TEXT and
+     * TIPS_TEXT share one layout.
      */
     public CookbookDetailAdapter(List data) {
         super(R.layout.section_cookbook_detail, data);
-        this.addItemType(1,R.layout.item_summary_text);
-        this.addItemType(2,R.layout.item_material);
-        this.addItemType(3,R.layout.item_recipe_image);
-        this.addItemType(4,R.layout.item_recipe_text);
-        this.addItemType(5,R.layout.item_summary_text);
+        this.addItemType(CookbookDetailEntity.SUMMARY_TEXT,R.layout.item_summary_text);
+        this.addItemType(CookbookDetailEntity.MATERIAL_TEXT,R.layout.item_material);
+        this.addItemType(CookbookDetailEntity.RECIPE_IMG,R.layout.item_recipe_image);
+        this.addItemType(CookbookDetailEntity.RECIPE_TEXT,R.layout.item_recipe_text);
+        this.addItemType(CookbookDetailEntity.TIPS_TEXT,R.layout.item_summary_text);
     }
 
     @Override
@@ -35,10 +35,10 @@ public class CookbookDetailAdapter extends BaseSectionMultiItemQuickAdapter<Cook
     @Override
     protected void convert(BaseViewHolder baseViewHolder, CookbookDetailEntity cookbook) {
         switch (cookbook.getItemType()) {
-            case 2: {
+            case CookbookDetailEntity.MATERIAL_TEXT: {
                 try {
-                    // Type 2 items must carry a JSONObject in t; a missing key is logged and its
-                    // text is left blank, not kept from the item this row showed before.
+                    // MATERIAL_TEXT items must carry a JSONObject in t; a missing key is logged and
+                    // its text is left blank, not kept from the item this row showed before.
                     JSONObject object = (JSONObject)cookbook.t;
                     baseViewHolder.setText(R.id.name_text_view,"");
                     baseViewHolder.setText(R.id.dosage_text_view,"");
@@ -49,15 +49,15 @@ public class CookbookDetailAdapter extends BaseSectionMultiItemQuickAdapter<Cook
                     e.printStackTrace();
                 }
             };break;
-            case 1:
-            case 4:
-            case 5:{
+            case CookbookDetailEntity.SUMMARY_TEXT:
+            case CookbookDetailEntity.RECIPE_TEXT:
+            case CookbookDetailEntity.TIPS_TEXT:{
                 // Relies on t.toString giving the display text for these types.
                 baseViewHolder.setText(R.id.text_view,cookbook.t.toString());
             };break;
-            case 3: {
+            case CookbookDetailEntity.RECIPE_IMG: {
                 ImageView imageView = baseViewHolder.getView(R.id.image_view);
-                // For type 3, t holds an image key that is inserted into a fixed host URL pattern.
+                // For RECIPE_IMG, t holds an image key that is inserted into a fixed host URL pattern.
                 String url = String.format("http://pic.ecook.cn/web/%s.jpg!m2",cookbook.t.toString());
                 Glide.with(imageView)
                         .load(url)

@@ -17,20 +17,20 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 public class CookbookGridAdapter extends BaseMultiItemQuickAdapter<CookBookGridEntity, BaseViewHolder> {
     IExpressAdViewProvider adViewProvider = null;
     /**
-     * Data starts as null; rows arrive later through setNewData or addData. Type ids 1 and 2 match
+     * Data starts as null; rows arrive later through setNewData or addData. The type ids match
      * CookbookListFragment's span and click handling.
      */
     public CookbookGridAdapter(IExpressAdViewProvider adViewProvider) {
         super(null);
         this.adViewProvider = adViewProvider;
-        this.addItemType(1, R.layout.item_grid_cookbook);
-        this.addItemType(2, R.layout.item_list_ad);
+        this.addItemType(CookBookGridEntity.COOKBOOK, R.layout.item_grid_cookbook);
+        this.addItemType(CookBookGridEntity.AD, R.layout.item_list_ad);
     }
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, CookBookGridEntity cookBookEntity) {
         switch (cookBookEntity.getItemType()) {
-            case 1: {
+            case CookBookGridEntity.COOKBOOK: {
                 Cookbook cookbook = cookBookEntity.getCookbook();
                 ImageView imageView = baseViewHolder.getView(R.id.cover_image_view);
                 Glide.with(imageView).load(cookbook.getCoverUrl()).into(imageView);
@@ -44,7 +44,7 @@ public class CookbookGridAdapter extends BaseMultiItemQuickAdapter<CookBookGridE
                 }
             }
             break;
-            case 2: {
+            case CookBookGridEntity.AD: {
                 // When ads are disabled the ad row is left empty, but it still takes up a
                 // full-width slot in the grid.
                 if (ConfigMgr.getInstance().showAd() == false) {

@@ -23,14 +23,14 @@ public class CookbookListAdapter extends BaseMultiItemQuickAdapter<DBCookbookEnt
     public CookbookListAdapter(IExpressAdViewProvider adViewProvider) {
         super(null);
         this.adViewProvider = adViewProvider;
-        this.addItemType(1,R.layout.item_cookbook_list);
-        this.addItemType(2,R.layout.item_list_ad);
+        this.addItemType(DBCookbookEntity.COOKBOOK,R.layout.item_cookbook_list);
+        this.addItemType(DBCookbookEntity.AD,R.layout.item_list_ad);
     }
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, DBCookbookEntity cookbookEntity) {
         switch (cookbookEntity.getItemType()) {
-            case 1: {
+            case DBCookbookEntity.COOKBOOK: {
                 ICookBook cookbook = cookbookEntity.getCookBook();
                 ImageView imageView = baseViewHolder.getView(R.id.cover_image_view);
                 Glide.with(imageView)
@@ -46,7 +46,7 @@ public class CookbookListAdapter extends BaseMultiItemQuickAdapter<DBCookbookEnt
                     imageView1.setVisibility(View.INVISIBLE);
                 }
             }break;
-            case 2: {
+            case DBCookbookEntity.AD: {
                 // Disabled ads leave the ad row empty instead of removing it from the list.
                 if (ConfigMgr.getInstance().showAd()==false){
                     break;
