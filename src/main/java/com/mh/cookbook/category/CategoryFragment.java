@@ -194,7 +194,7 @@ public class CategoryFragment extends SearchableFragment {
                         int firstVisibleItemPos = gridLayoutManager.findFirstVisibleItemPosition();
                         int lastVisibleItemPos = gridLayoutManager.findLastVisibleItemPosition();
 
-                        String firstVisibileCategory = null;
+                        String firstVisibleCategory = null;
                         // Scans backward from the first visible item to the header of the category
                         // that owns the top rows.
                         for(int i = firstVisibleItemPos; i > -1; i--){
@@ -202,7 +202,7 @@ public class CategoryFragment extends SearchableFragment {
                             if(subject == null)
                                 continue;
                             if(subject.isHeader){
-                                firstVisibileCategory = subject.header;
+                                firstVisibleCategory = subject.header;
                                 break;
                             }
                         }
@@ -227,7 +227,7 @@ public class CategoryFragment extends SearchableFragment {
                         // resolve to the last match.
                         for(int i = 0; i < categoryAdapter.getItemCount(); i++){
                             Category category = categoryAdapter.getItem(i);
-                            if(category != null && category.getName().equals(firstVisibileCategory)){
+                            if(category != null && category.getName().equals(firstVisibleCategory)){
                                 firstCategoryPos = i;
                             }
                             if(category != null && category.getName().equals(lastVisibleCategory)){

@@ -209,8 +209,8 @@ public abstract class CookbookListFragment extends SwipeBackFragment implements 
 
     BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-            CookBookGridEntity entity = (CookBookGridEntity) baseQuickAdapter.getItem(i);
+        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            CookBookGridEntity entity = (CookBookGridEntity) baseQuickAdapter.getItem(position);
             // Only cookbook items react to clicks; ad rows fall through silently.
             switch (entity.getItemType()) {
                 case CookBookGridEntity.COOKBOOK: {

@@ -327,10 +327,10 @@ public class HomeFragment extends SearchableFragment implements IExpressAdViewPr
     OnBannerListener bannerListener = new OnBannerListener(){
 
         @Override
-        public void OnBannerClick(int i) {
+        public void OnBannerClick(int position) {
             // Guards against click indexes beyond the loaded albums.
-            if(i < albumList.size()){
-                Album album = albumList.get(i);
+            if(position < albumList.size()){
+                Album album = albumList.get(position);
                 EventBus.getDefault().post(new OpenAlbumEvent(album));
             }
         }
@@ -338,16 +338,16 @@ public class HomeFragment extends SearchableFragment implements IExpressAdViewPr
 
     BaseQuickAdapter.OnItemClickListener subjectClickListener = new BaseQuickAdapter.OnItemClickListener(){
         @Override
-        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-            Subject subject = subjectAdapter.getItem(i);
+        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            Subject subject = subjectAdapter.getItem(position);
             EventBus.getDefault().post(new OpenSubjectEvent(subject));
         }
     };
 
     BaseQuickAdapter.OnItemClickListener cookbookClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-            CookBookGridEntity entity = (CookBookGridEntity) baseQuickAdapter.getItem(i);
+        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            CookBookGridEntity entity = (CookBookGridEntity) baseQuickAdapter.getItem(position);
 
             // Clicks on ad cells are ignored. Only recipe cells open a cookbook.
             if (entity.getItemType() == CookBookGridEntity.COOKBOOK) {
@@ -358,10 +358,10 @@ public class HomeFragment extends SearchableFragment implements IExpressAdViewPr
     };
 
     @Override
-    public NativeExpressADView getAdView(int i) {
-        int sz = adViewList.size();
-        if(sz > 0){
-            return adViewList.get(i % sz);
+    public NativeExpressADView getAdView(int position) {
+        int count = adViewList.size();
+        if(count > 0){
+            return adViewList.get(position % count);
         }
         return null;
     }

@@ -115,7 +115,7 @@ public class CookbookDetailTest extends AppTestBase {
         cookbook.setSrcId("X0001");
         cookbook.setName("坏数据");
         cookbook.setDesc("说明");
-        cookbook.setMasteriaList("[{name=盐,dosage=少许},{");
+        cookbook.setMaterialList("[{name=盐,dosage=少许},{");
         cookbook.setStepList("[{detail=没有图片}]");
         cookbook.setTipsList("[小火]");
         EventBus.getDefault().post(new OpenCookbookEvent(cookbook));

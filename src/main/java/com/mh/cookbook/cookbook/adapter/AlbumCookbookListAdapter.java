@@ -21,14 +21,14 @@ public class AlbumCookbookListAdapter extends BaseQuickAdapter<Cookbook,BaseView
                 .load(cookbook.getCoverUrl())
                 .into(imageView);
         baseViewHolder.setText(R.id.name_text_view,cookbook.getName());
-        ImageView imageView1 = baseViewHolder.getView(R.id.play_button);
+        ImageView playView = baseViewHolder.getView(R.id.play_button);
         // The play icon is INVISIBLE rather than GONE so the row keeps the same layout with or
         // without video.
         if (cookbook.getVideoUrl()!=null) {
-            imageView1.setVisibility(View.VISIBLE);
+            playView.setVisibility(View.VISIBLE);
         }
         else {
-            imageView1.setVisibility(View.INVISIBLE);
+            playView.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -33,13 +33,13 @@ public class CookbookDetailAdapter extends BaseSectionMultiItemQuickAdapter<Cook
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, CookbookDetailEntity cookbook) {
-        switch (cookbook.getItemType()) {
+    protected void convert(BaseViewHolder baseViewHolder, CookbookDetailEntity item) {
+        switch (item.getItemType()) {
             case CookbookDetailEntity.MATERIAL_TEXT: {
                 try {
                     // MATERIAL_TEXT items must carry a JSONObject in t; a missing key is logged and
                     // its text is left blank, not kept from the item this row showed before.
-                    JSONObject object = (JSONObject)cookbook.t;
+                    JSONObject object = (JSONObject)item.t;
                     baseViewHolder.setText(R.id.name_text_view,"");
                     baseViewHolder.setText(R.id.dosage_text_view,"");
                     baseViewHolder.setText(R.id.name_text_view,object.getString("name"));
@@ -53,12 +53,12 @@ public class CookbookDetailAdapter extends BaseSectionMultiItemQuickAdapter<Cook
             case CookbookDetailEntity.RECIPE_TEXT:
             case CookbookDetailEntity.TIPS_TEXT:{
                 // Relies on t.toString giving the display text for these types.
-                baseViewHolder.setText(R.id.text_view,cookbook.t.toString());
+                baseViewHolder.setText(R.id.text_view,item.t.toString());
             };break;
             case CookbookDetailEntity.RECIPE_IMG: {
                 ImageView imageView = baseViewHolder.getView(R.id.image_view);
                 // For RECIPE_IMG, t holds an image key that is inserted into a fixed host URL pattern.
-                String url = String.format("http://pic.ecook.cn/web/%s.jpg!m2",cookbook.t.toString());
+                String url = String.format("http://pic.ecook.cn/web/%s.jpg!m2",item.t.toString());
                 Glide.with(imageView)
                         .load(url)
                         .into(imageView);

@@ -38,12 +38,12 @@ public class CookbookListAdapter extends BaseMultiItemQuickAdapter<DBCookbookEnt
                         .into(imageView);
                 baseViewHolder.setText(R.id.name_text_view,cookbook.getName());
                 baseViewHolder.setText(R.id.summary_text_view,cookbook.getDesc());
-                ImageView imageView1 = baseViewHolder.getView(R.id.play_button);
+                ImageView playView = baseViewHolder.getView(R.id.play_button);
                 if (cookbook.getVideoUrl()!=null) {
-                    imageView1.setVisibility(View.VISIBLE);
+                    playView.setVisibility(View.VISIBLE);
                 }
                 else {
-                    imageView1.setVisibility(View.INVISIBLE);
+                    playView.setVisibility(View.INVISIBLE);
                 }
             }break;
             case DBCookbookEntity.AD: {

@@ -36,8 +36,7 @@ public class DBCookbook extends RealmObject implements ICookBook {
         dbCookbook.setName(cookBook.getName());
         dbCookbook.setDesc(cookBook.getDesc());
         dbCookbook.setCoverUrl(cookBook.getCoverUrl());
-        // This setter fills materialList despite its spelling.
-        dbCookbook.setMasteriaList(cookBook.getMaterialList());
+        dbCookbook.setMaterialList(cookBook.getMaterialList());
         dbCookbook.setStepList(cookBook.getStepList());
         dbCookbook.setTipsList(cookBook.getTipsList());
         // Written directly because no videoUrl setter exists.
@@ -102,11 +101,8 @@ public class DBCookbook extends RealmObject implements ICookBook {
         this.coverUrl = coverUrl;
     }
 
-    /**
-     * Despite the name, this stores the material list.
-     */
-    public void setMasteriaList(String masteriaList) {
-        this.materialList = masteriaList;
+    public void setMaterialList(String materialList) {
+        this.materialList = materialList;
     }
 
     public void setStepList(String stepList) {
