@@ -52,7 +52,7 @@ public class MainActivity extends SupportActivity {
                 new AlbumListFragment(), new MineFragment()};
         loadMultipleRootFragment(R.id.fragment_container, 0, fragments);
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(navigationListener);
 
         EventBus.getDefault().register(this);

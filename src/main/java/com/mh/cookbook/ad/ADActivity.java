@@ -66,8 +66,8 @@ public class ADActivity extends AppCompatActivity implements SplashADListener {
         // Notifies the push agent on every launch of this screen.
         PushAgent.getInstance(this).onAppStart();
 
-        container = (ViewGroup) findViewById(R.id.splash_container);
-        skipView = (TextView) findViewById(R.id.skip_view);
+        container = findViewById(R.id.splash_container);
+        skipView = findViewById(R.id.skip_view);
 
         // The config loads asynchronously; on failure the stack trace is printed and next() closes
         // the splash without an ad.

@@ -74,7 +74,7 @@ public class AlbumDetailFragment extends SwipeBackFragment {
                              @Nullable Bundle savedInstanceState) {
         album = getArguments().getParcelable("album");
         View view = inflater.inflate(R.layout.fragment_album_detail, container, false);
-        ImageButton button = (ImageButton) view.findViewById(R.id.back_button);
+        ImageButton button = view.findViewById(R.id.back_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,13 +82,13 @@ public class AlbumDetailFragment extends SwipeBackFragment {
             }
         });
 
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         // Both refresh and load-more are off because the list is filled by a single query with no
         // paging.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -114,7 +114,7 @@ public class AlbumDetailFragment extends SwipeBackFragment {
         // The ad request goes out before the cookbook query; neither waits for the other.
         loadAd(header);
 
-        TextView textView = (TextView) header.findViewById(R.id.name_text_view);
+        TextView textView = header.findViewById(R.id.name_text_view);
         textView.setText(album.getName());
 
         String albumId = album.getSrcId();
@@ -161,7 +161,7 @@ public class AlbumDetailFragment extends SwipeBackFragment {
                             NativeExpressADView expressADView = list.get(0);
                             adView = expressADView;
 
-                            ViewGroup expressContainer = (ViewGroup) view.findViewById(R.id.express_container);
+                            ViewGroup expressContainer = view.findViewById(R.id.express_container);
                             // A view can have only one parent, and addView throws for a view
                             // already attached elsewhere, so it is detached first.
                             if (expressADView.getParent() != null) {

@@ -40,7 +40,7 @@ public class SearchResultFragment extends CookbookListFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         keyword = getArguments().getString("keyword");
         View view =  super.onCreateView(inflater, container, savedInstanceState);
-        titleTextView = (TextView) view.findViewById(R.id.title_text_view);
+        titleTextView = view.findViewById(R.id.title_text_view);
         return view;
     }
 

@@ -27,10 +27,10 @@ public class SearchableFragment extends SupportFragment
     };
 
     protected void initSearchView(View view) {
-        searchView = (MaterialSearchView) view.findViewById(R.id.search_view);
+        searchView = view.findViewById(R.id.search_view);
         searchView.setOnQueryTextListener(this);
         searchView.setCursorDrawable(R.drawable.search_view_cursor);
-        ImageButton searchButton = (ImageButton) view.findViewById(R.id.search_button);
+        ImageButton searchButton = view.findViewById(R.id.search_button);
         searchButton.setOnClickListener(searchBtnClickListener);
     }
 

@@ -75,10 +75,10 @@ public class CookbookDetailFragment extends SwipeBackFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         cookbook = (ICookBook) getArguments().getSerializable("cookbook");
         View view = inflater.inflate(R.layout.fragment_cookbook_detail, container, false);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_tool_bar_layout);
-        ImageView headImageView = (ImageView) view.findViewById(R.id.cover_image_view);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ImageButton back = (ImageButton) view.findViewById(R.id.back_button);
+        collapsingToolbarLayout = view.findViewById(R.id.collapsing_tool_bar_layout);
+        ImageView headImageView = view.findViewById(R.id.cover_image_view);
+        toolbar = view.findViewById(R.id.toolbar);
+        ImageButton back = view.findViewById(R.id.back_button);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,9 +88,9 @@ public class CookbookDetailFragment extends SwipeBackFragment {
 
         collapsingToolbarLayout.setTitle(cookbook.getName());
 
-        collectButton = (ImageButton) view.findViewById(R.id.collect_button);
+        collectButton = view.findViewById(R.id.collect_button);
         collectButton.setOnClickListener(collectListener);
-        playButton = (ImageButton) view.findViewById(R.id.play_button);
+        playButton = view.findViewById(R.id.play_button);
         playButton.setOnClickListener(playListener);
         // An empty, non-null video URL still shows the play button; playListener then does
         // nothing.
@@ -101,7 +101,7 @@ public class CookbookDetailFragment extends SwipeBackFragment {
         }
         Glide.with(headImageView).load(cookbook.getCoverUrl()).into(headImageView);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(_mActivity);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
@@ -262,7 +262,7 @@ public class CookbookDetailFragment extends SwipeBackFragment {
         if (!ConfigMgr.getInstance().showAd()) {
             return;
         }
-        bannerContainer = (ViewGroup) view.findViewById(R.id.banner_container);
+        bannerContainer = view.findViewById(R.id.banner_container);
         // Removes and destroys any earlier banner, so that re-creating the view doesn't stack
         // banners or leak the old one.
         if (bannerView != null) {

@@ -20,10 +20,10 @@ public class VideoPlayActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play);
 
-        TextView titleTextView = (TextView) findViewById(R.id.title_text_view);
+        TextView titleTextView = findViewById(R.id.title_text_view);
         titleTextView.setText(getIntent().getStringExtra("title"));
 
-        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        VideoView videoView = findViewById(R.id.video_view);
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);

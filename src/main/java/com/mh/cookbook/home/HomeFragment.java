@@ -76,12 +76,12 @@ public class HomeFragment extends SearchableFragment implements IExpressAdViewPr
         View contentView = inflater.inflate(R.layout.fragment_home, container, false);
         initSearchView(contentView);
 
-        refreshLayout = (RefreshLayout) contentView.findViewById(R.id.refreshLayout);
+        refreshLayout = contentView.findViewById(R.id.refreshLayout);
         // Only load-more is used. Pull-to-refresh is off because the list is never reloaded from
         // the top.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadMoreListener(loadMoreListener);
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerview);
+        recyclerView = contentView.findViewById(R.id.recyclerview);
         // Two columns. The span lookup below decides how wide each item is.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
@@ -132,13 +132,13 @@ public class HomeFragment extends SearchableFragment implements IExpressAdViewPr
     void initHeader(){
         ViewGroup parent = (ViewGroup) recyclerView.getParent();
         View header = getLayoutInflater().inflate(R.layout.header_home, parent, false);
-        banner = (Banner) header.findViewById(R.id.banner);
+        banner = header.findViewById(R.id.banner);
         // The banner and subject grid live in the adapter header, so item positions in the span
         // lookup exclude it.
         adapter.addHeaderView(header);
 
         //添加兼专题广场
-        RecyclerView categoryRecyclerView = (RecyclerView) header.findViewById(R.id.category_recycler_view);
+        RecyclerView categoryRecyclerView = header.findViewById(R.id.category_recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
         categoryRecyclerView.setLayoutManager(layoutManager);
         subjectAdapter = new SubjectAdapter();
