@@ -51,7 +51,7 @@ public class NativeAdViewListFragment extends SwipeBackFragment implements IExpr
                     @Override
                     public void onADLoaded(List<NativeExpressADView> list) {
                         Log.i("cookbook", "ad loaded: " + list.size());
-                        NativeAdViewListFragment.this.adViewList.addAll(list);
+                        adViewList.addAll(list);
                     }
 
                     @Override

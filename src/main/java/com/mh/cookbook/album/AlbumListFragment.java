@@ -161,7 +161,7 @@ public class AlbumListFragment extends SupportFragment implements IExpressAdView
                     @Override
                     public void onADLoaded(List<NativeExpressADView> list) {
                         Log.i("cookbook", "ad loaded: " + list.size());
-                        AlbumListFragment.this.adViewList.addAll(list);
+                        adViewList.addAll(list);
                         adapter.notifyDataSetChanged();
                     }
 

@@ -222,8 +222,7 @@ public class HomeFragment extends SearchableFragment implements IExpressAdViewPr
                     int extra = adapter.getData().size() / 9;
 
                     if( (adapter.getData().size() - extra) % 8 == 0) {
-                        CookBookGridEntity adEntity = new CookBookGridEntity();
-                        adapter.addData(adEntity);
+                        adapter.addData(new CookBookGridEntity());
                     }
                 }
 

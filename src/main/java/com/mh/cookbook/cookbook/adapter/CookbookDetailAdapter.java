@@ -48,13 +48,13 @@ public class CookbookDetailAdapter extends BaseSectionMultiItemQuickAdapter<Cook
                 catch (JSONException e) {
                     e.printStackTrace();
                 }
-            };break;
+            } break;
             case CookbookDetailEntity.SUMMARY_TEXT:
             case CookbookDetailEntity.RECIPE_TEXT:
             case CookbookDetailEntity.TIPS_TEXT:{
                 // Relies on t.toString giving the display text for these types.
                 baseViewHolder.setText(R.id.text_view,item.t.toString());
-            };break;
+            } break;
             case CookbookDetailEntity.RECIPE_IMG: {
                 ImageView imageView = baseViewHolder.getView(R.id.image_view);
                 // For RECIPE_IMG, t holds an image key that is inserted into a fixed host URL pattern.
